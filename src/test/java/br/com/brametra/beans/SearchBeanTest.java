@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 import java.util.TreeSet;
 
@@ -113,7 +114,7 @@ public class SearchBeanTest {
         assertTrue(line, line != null && line.startsWith("TwitterStub:"));
     }
 
-    private static <C extends java.util.Collection<String>> C logins(List<TwitterUser> users, C into) {
+    private static <C extends Collection<String>> C logins(List<TwitterUser> users, C into) {
         for (TwitterUser user : users) {
             into.add(user.getLogin());
         }

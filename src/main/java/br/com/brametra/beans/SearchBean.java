@@ -122,7 +122,11 @@ public class SearchBean {
             c.addOrder(Order.desc("a." + orderBy)); // order by ?
         }
 
-        resultList = new ArrayList<TwitterUser>(c.list());
+        try {
+            resultList = new ArrayList<TwitterUser>(c.list());
+        } finally {
+            dao.closeSession();
+        }
     }
 
     public List<TwitterUser> getUsers() {

@@ -141,12 +141,21 @@ public class ProjectDAO implements ProjectDAOLocal {
             session = HibernateUtil.getSession();
 
             // The session is left open because the Criteria runs on it at list(). Closing it here
-            // would make that call fail. On HibernateException the result is null.
+            // would make that call fail, so the caller closes it with closeSession() after list().
+            // On HibernateException the result is null.
             c = session.createCriteria(entityClass);
         } catch (HibernateException e) {
+            e.printStackTrace();
         }
 
         return c;
+    }
+
+    @Override
+    public void closeSession() {
+        if (session != null) {
+            session.close();
+        }
     }
 
 }

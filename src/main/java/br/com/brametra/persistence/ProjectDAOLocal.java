@@ -8,7 +8,7 @@ import org.hibernate.Criteria;
 /**
  * Data access used by SearchBean. Failures come back as false or null rather than exceptions, so
  * callers have to check results. The Criteria from createCriteria is bound to a session that the
- * implementation keeps open so that the criteria can still be listed.
+ * implementation keeps open so that the criteria can still be listed, until closeSession().
  */
 public interface ProjectDAOLocal {
 
@@ -54,4 +54,9 @@ public interface ProjectDAOLocal {
      * @return objeto criteria ou null se alguma coisa deu errado.
      */
     public <T> Criteria createCriteria(Class<T> entityClass);
+
+    /**
+     * Fecha a sessão aberta por createCriteria, depois que o criteria foi listado.
+     */
+    public void closeSession();
 }

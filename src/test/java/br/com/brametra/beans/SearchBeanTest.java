@@ -11,6 +11,7 @@ import br.com.brametra.model.TweetInformation;
 import br.com.brametra.model.TwitterUser;
 import br.com.brametra.persistence.ProjectDAO;
 import br.com.brametra.persistence.ProjectDAOLocal;
+import br.com.brametra.util.HibernateUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -25,7 +26,9 @@ import java.util.TreeSet;
 
 import javax.faces.context.FacesContext;
 
+import org.hibernate.Session;
 import org.hibernate.criterion.Restrictions;
+import org.hibernate.stat.Statistics;
 import org.junit.After;
 import org.junit.Test;
 
@@ -100,9 +103,15 @@ public class SearchBeanTest {
         bean.setBrand("sigma");
         bean.search();
 
+        Session session = HibernateUtil.getSession();
+        Statistics statistics = session.getSessionFactory().getStatistics();
+        session.close();
+        statistics.setStatisticsEnabled(true);
+        statistics.clear();
         bean.updateResult("followers");
 
         assertEquals(Arrays.asList("hugo", "fabio", "gil"), logins(bean.getUsers(), new ArrayList<String>()));
+        assertEquals(statistics.getSessionOpenCount(), statistics.getSessionCloseCount());
     }
 
     private void startStub(int hitsPerHour, String... data) throws Exception {

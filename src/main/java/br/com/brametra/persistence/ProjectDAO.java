@@ -121,7 +121,7 @@ public class ProjectDAO implements ProjectDAOLocal {
             session = HibernateUtil.getSession();
 
             // The HQL uses the fully qualified name, e.g. "From br.com.brametra.model.TwitterUser".
-            list = session.createQuery(new StringBuilder("From ").append(entityClass.getName()).toString()).list();
+            list = session.createQuery("From " + entityClass.getName()).list();
         } catch (HibernateException e) {
             e.printStackTrace();
         } finally {

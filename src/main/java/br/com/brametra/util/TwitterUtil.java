@@ -104,8 +104,8 @@ public class TwitterUtil {
                 // request thread.
                 FacesContext.getCurrentInstance().addMessage(
                         null,
-                        new FacesMessage(new StringBuilder("Taxa limite de pesquisa excedida. Tente novamente em ").append(
-                                rateLimitStatus.getSecondsUntilReset()).append(" segundos.").toString()));
+                        new FacesMessage("Taxa limite de pesquisa excedida. Tente novamente em "
+                                + rateLimitStatus.getSecondsUntilReset() + " segundos."));
 
                 // SearchBean.search catches this around createUser and returns "error".
                 throw new RateLimitStatisException();

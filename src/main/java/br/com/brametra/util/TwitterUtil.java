@@ -11,7 +11,6 @@ import javax.faces.application.FacesMessage;
 import javax.faces.context.FacesContext;
 
 import twitter4j.Query;
-import twitter4j.QueryResult;
 import twitter4j.RateLimitStatus;
 import twitter4j.RateLimitStatusEvent;
 import twitter4j.RateLimitStatusListener;
@@ -60,8 +59,7 @@ public class TwitterUtil {
         }
 
         try {
-            QueryResult result = twitter.search(query);
-            return result.getTweets();
+            return twitter.search(query).getTweets();
         } catch (TwitterException e) {
             // Any search failure yields an empty list, so the caller stores nothing.
             return Collections.emptyList();
